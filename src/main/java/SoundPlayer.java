@@ -1,0 +1,124 @@
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Polls every 200 ms on its own thread for a pending request; track -1 means nothing is pending.
+ * Callers only set track and loopCount, and this thread does the loading.
+ */
+public final class SoundPlayer implements Runnable
+{
+    public int volume;
+
+    private VolumeControl volumeControl;
+
+    private Player player;
+
+    public int track;
+
+    public Thread thread;
+
+    public int loopCount;
+
+    public SoundPlayer()
+    {
+        this.volume = 100;
+        this.volumeControl = null;
+        this.player = null;
+        this.track = -1;
+        this.loopCount = 0;
+        this.thread = new Thread(this);
+        this.thread.start();
+    }
+
+    public final void run()
+    {
+        while (true)
+        {
+            if (this.track >= 0)
+            {
+                // closePlayer() resets track and loopCount, so keep the request first
+                int trackId = this.track;
+                int loops = this.loopCount;
+                this.closePlayer();
+
+                try
+                {
+                    // Resource name comes from the track number, e.g. track 3 loads "/res/3.mid".
+                    this.player = Manager.createPlayer(this.getClass().getResourceAsStream(new StringBuffer("/res/").append(trackId).append(".mid").toString()), "audio/midi");
+                    this.player.realize();
+                    this.player.prefetch();
+                    this.volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+                    // The volume is applied to each new player, so a change to volume takes effect
+                    // from the next track.
+                    this.volumeControl.setLevel(this.volume);
+                    this.player.setLoopCount(loops);
+                }
+                catch (Exception exc)
+                {
+                }
+
+                try
+                {
+                    this.player.start();
+                }
+                catch (Exception exc)
+                {
+                }
+
+                // Cleared only after start, so a request made while this track was loading is
+                // dropped.
+                this.track = -1;
+            }
+
+            try
+            {
+                Thread.sleep(200L);
+            }
+            catch (Exception exc)
+            {
+            }
+        }
+    }
+
+    public final void playTrack(int trackId)
+    {
+        if (trackId >= 0)
+        {
+            this.track = trackId;
+            // A loop count of -1 makes the player repeat indefinitely.
+            this.loopCount = -1;
+        }
+    }
+
+    public final void playTrackLooped(int trackId, int loops)
+    {
+        if (trackId >= 0)
+        {
+            this.track = trackId;
+            this.loopCount = loops;
+        }
+    }
+
+    public final void closePlayer()
+    {
+        if (this.player == null)
+            {
+                return;
+            }
+
+        try
+        {
+            this.player.close();
+            this.player = null;
+        }
+        catch (Exception exc)
+        {
+        }
+
+        // Reset even if close threw, so a failed close never leaves a stale request behind.
+        this.track     = -1;
+        this.loopCount = 0;
+    }
+}
