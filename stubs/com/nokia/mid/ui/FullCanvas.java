@@ -1,0 +1,8 @@
+// Stand-in for Nokia's UI API class com.nokia.mid.ui.FullCanvas, which no registry serves: a plain Canvas.
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+public abstract class FullCanvas extends Canvas
+{
+}
