@@ -42,6 +42,7 @@ public final class CsvTable
                         this.rowCount++;
                     }
                 }
+            this.stream.close();
             this.rows = new String[this.rowCount];
             // The stream is opened a second time because the first one is already consumed.
             this.stream = this.getClass().getResourceAsStream(new StringBuffer("/res/").append(csvName).append(".csv").toString());
@@ -104,6 +105,15 @@ public final class CsvTable
                     this.buffer.write(this.state[i]);
                 }
             }
+            this.stream.close();
+            // The bytes after the last line break are the last row; after a final CRLF it is empty.
+            byte temp[] = this.buffer.toByteArray();
+            char cTemp[] = new char[temp.length / 2];
+            for(int charIndex = 0; charIndex < cTemp.length; charIndex++)
+            {
+                cTemp[charIndex] = (char)((temp[2 * charIndex] & 0xFF) + (temp[2 * charIndex + 1] & 0xFF) * 256);
+            }
+            this.rows[rowIndex] = new String(cTemp);
         }
         catch(Exception ex)
         {

@@ -34,7 +34,8 @@ public final class GameTables
 
     public GameTables()
     {
-        // CsvTable keeps one row more than the file holds, so each table has rowCount - 1 rows.
+        // Each file ends in a line break, after which CsvTable keeps an empty last row, so each table
+        // has rowCount - 1 rows.
         CsvTable table = load("attributes");
         this.entryCount     = table.rowCount - 1;
         this.attributeNames = new String[this.entryCount];
