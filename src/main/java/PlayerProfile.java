@@ -293,7 +293,7 @@ public final class PlayerProfile extends BattleBase {
         if (cursor.isEmpty()) {
             itemsAvailable = false;
         }
-        if (!hasMonster() && subMenuIndex == 1) {
+        if (!hasMonster() && menuIndex == 1) {
             menuIndex = 0;
             subMenuIndex = 0;
         }
@@ -902,9 +902,8 @@ public final class PlayerProfile extends BattleBase {
     }
 
     public final boolean hasEnoughCaptured() {
-        // This compares the byte as a number rather than testing the low four bits. A mask of 16
-        // (only attribute 5) also passes, while 14 does not.
-        if (captureMask >= 15) {
+        // Attributes 1 to 4, bits 0 to 3, must all be captured; attribute 5 does not count.
+        if ((captureMask & 15) == 15) {
             return true;
         } else {
             return false;

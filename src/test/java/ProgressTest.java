@@ -45,7 +45,7 @@ public class ProgressTest
         assertTrue(profile.isBoss());
 
         profile.attribute = 2;
-        profile.captureMask = 16;
+        profile.captureMask = 15;
         profile.addCreature((byte)3, (byte)5);
         profile.saveSlot(3, 0);
         game.save();
