@@ -15,11 +15,11 @@ public final class SoundPlayer implements Runnable
 
     private Player player;
 
-    public int track;
+    public volatile int track;
 
     public Thread thread;
 
-    public int loopCount;
+    public volatile int loopCount;
 
     public SoundPlayer()
     {
@@ -42,6 +42,8 @@ public final class SoundPlayer implements Runnable
                 int trackId = this.track;
                 int loops = this.loopCount;
                 this.closePlayer();
+                // Cleared before loading, so a request made while this track loads is played next.
+                this.track = -1;
 
                 try
                 {
@@ -49,11 +51,11 @@ public final class SoundPlayer implements Runnable
                     this.player = Manager.createPlayer(this.getClass().getResourceAsStream(new StringBuffer("/res/").append(trackId).append(".mid").toString()), "audio/midi");
                     this.player.realize();
                     this.player.prefetch();
+                    this.player.setLoopCount(loops);
                     this.volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
                     // The volume is applied to each new player, so a change to volume takes effect
                     // from the next track.
                     this.volumeControl.setLevel(this.volume);
-                    this.player.setLoopCount(loops);
                 }
                 catch (Exception exc)
                 {
@@ -66,10 +68,6 @@ public final class SoundPlayer implements Runnable
                 catch (Exception exc)
                 {
                 }
-
-                // Cleared only after start, so a request made while this track was loading is
-                // dropped.
-                this.track = -1;
             }
 
             try
@@ -86,9 +84,10 @@ public final class SoundPlayer implements Runnable
     {
         if (trackId >= 0)
         {
-            this.track = trackId;
-            // A loop count of -1 makes the player repeat indefinitely.
+            // A loop count of -1 makes the player repeat indefinitely. It is set before the track,
+            // which the poller reads first.
             this.loopCount = -1;
+            this.track = trackId;
         }
     }
 
@@ -96,8 +95,8 @@ public final class SoundPlayer implements Runnable
     {
         if (trackId >= 0)
         {
-            this.track = trackId;
             this.loopCount = loops;
+            this.track = trackId;
         }
     }
 

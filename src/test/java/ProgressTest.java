@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -122,6 +124,21 @@ public class ProgressTest
         Thread.sleep(600);
         assertEquals(-1, sound.track);
         sound.playTrackLooped(-1, 3);
+        assertEquals(-1, sound.track);
+
+        // A request made while the poller still loads the previous track is played next.
+        Field player = SoundPlayer.class.getDeclaredField("player");
+        player.setAccessible(true);
+        sound.playTrack(2);
+        while (player.get(sound) != null)
+            Thread.yield();
+        Thread.sleep(5);
+        sound.playTrack(1);
+        while (player.get(sound) == null)
+            Thread.yield();
+        Object loaded = player.get(sound);
+        Thread.sleep(600);
+        assertNotSame(loaded, player.get(sound));
         assertEquals(-1, sound.track);
     }
 }
