@@ -83,7 +83,7 @@ public final class ButtonFactory
         {
             graphics.setColor(146, 88, 0);
         }
-        graphics.drawRect(0, 0, 80, 28);
+        graphics.drawRect(0, 0, 79, 19);
         // Both icons share the same top row, 26 px apart horizontally.
         graphics.drawImage(image1, 6, 6, 20);
         graphics.drawImage(image2, 32, 6, 20);
@@ -126,7 +126,7 @@ public final class ButtonFactory
         {
             graphics.setColor(146, 88, 0);
         }
-        graphics.drawRect(0, 0, 80, 28);
+        graphics.drawRect(0, 0, 79, 27);
         graphics.drawImage(image2, 6, 10, 20);
         graphics.drawImage(image3, 32, 5, 20);
         graphics.drawImage(image4, 33, 15, 20);
