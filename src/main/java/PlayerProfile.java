@@ -3,12 +3,12 @@ import javax.microedition.rms.RecordStore;
 
 public final class PlayerProfile extends BattleBase {
 
-    public byte[] savedFlags = new byte[40];
-    public byte[] savedLevels = new byte[40];
-    public byte[] savedDefs = new byte[40];
-    public byte[] savedSkills = new byte[40];
-    public int[] savedHp = new int[40];
-    public int[] savedMp = new int[40];
+    public byte[] savedLevel = new byte[40];
+    public byte[] savedAttack = new byte[40];
+    public byte[] savedDodge = new byte[40];
+    public byte[] savedDefense = new byte[40];
+    public int[] savedMaxHp = new int[40];
+    public int[] savedExp = new int[40];
     public int gold;
     public byte attributeMask;
     public byte captureMask;
@@ -42,12 +42,12 @@ public final class PlayerProfile extends BattleBase {
             itemCounts[i] = 0;
         }
         for (int i = 0; i < 40; i++) {
-            savedFlags[i] = 0;
-            savedLevels[i] = 0;
-            savedDefs[i] = 0;
-            savedSkills[i] = 0;
-            savedHp[i] = 0;
-            savedMp[i] = 0;
+            savedLevel[i] = 0;
+            savedAttack[i] = 0;
+            savedDodge[i] = 0;
+            savedDefense[i] = 0;
+            savedMaxHp[i] = 0;
+            savedExp[i] = 0;
         }
     }
 
@@ -252,9 +252,9 @@ public final class PlayerProfile extends BattleBase {
         if (creature.hp > creature.maxHp / 10) {
             return;
         }
-        // A nonzero savedFlags entry (a stored level) means this id is already in storage, so it
+        // A nonzero savedLevel entry means this id is already in storage, so it
         // cannot be captured again.
-        if (savedFlags[id - 1] != 0) {
+        if (savedLevel[id - 1] != 0) {
             return;
         }
         canCapture = true;
@@ -833,12 +833,12 @@ public final class PlayerProfile extends BattleBase {
         GameData.store.writeByte(attributeMask);
         GameData.store.writeByte(captureMask);
         GameData.writeBytes(itemCounts, 18);
-        GameData.writeBytes(savedFlags, 40);
-        GameData.writeBytes(savedLevels, 40);
-        GameData.writeBytes(savedDefs, 40);
-        GameData.writeBytes(savedSkills, 40);
-        GameData.writeInts(savedHp, 40);
-        GameData.writeInts(savedMp, 40);
+        GameData.writeBytes(savedLevel, 40);
+        GameData.writeBytes(savedAttack, 40);
+        GameData.writeBytes(savedDodge, 40);
+        GameData.writeBytes(savedDefense, 40);
+        GameData.writeInts(savedMaxHp, 40);
+        GameData.writeInts(savedExp, 40);
     }
 
     /**
@@ -852,12 +852,12 @@ public final class PlayerProfile extends BattleBase {
         attributeMask = GameData.store.readByte();
         captureMask = GameData.store.readByte();
         GameData.readBytes(itemCounts, 18);
-        GameData.readBytes(savedFlags, 40);
-        GameData.readBytes(savedLevels, 40);
-        GameData.readBytes(savedDefs, 40);
-        GameData.readBytes(savedSkills, 40);
-        GameData.readInts(savedHp, 40);
-        GameData.readInts(savedMp, 40);
+        GameData.readBytes(savedLevel, 40);
+        GameData.readBytes(savedAttack, 40);
+        GameData.readBytes(savedDodge, 40);
+        GameData.readBytes(savedDefense, 40);
+        GameData.readInts(savedMaxHp, 40);
+        GameData.readInts(savedExp, 40);
     }
 
     public final boolean hasAllAttributes() {
@@ -920,15 +920,12 @@ public final class PlayerProfile extends BattleBase {
 
     // Stores the stats of the creature in the given party slot under its id and removes it.
     public final void saveSlot(int id, int slot) {
-        // The stats are stored under mismatched names: savedFlags holds the level, savedLevels
-        // attack, savedDefs dodge, savedSkills defense, savedHp maxHp and savedMp exp. restoreSlot
-        // reads them back with the same mapping, so both must change together.
-        savedFlags[id - 1] = creature(slot).level;
-        savedLevels[id - 1] = creature(slot).attack;
-        savedDefs[id - 1] = creature(slot).dodge;
-        savedSkills[id - 1] = creature(slot).defense;
-        savedHp[id - 1] = creature(slot).maxHp;
-        savedMp[id - 1] = creature(slot).exp;
+        savedLevel[id - 1] = creature(slot).level;
+        savedAttack[id - 1] = creature(slot).attack;
+        savedDodge[id - 1] = creature(slot).dodge;
+        savedDefense[id - 1] = creature(slot).defense;
+        savedMaxHp[id - 1] = creature(slot).maxHp;
+        savedExp[id - 1] = creature(slot).exp;
         removeCreature(slot);
     }
 
@@ -938,24 +935,24 @@ public final class PlayerProfile extends BattleBase {
         if (isFull()) {
             return;
         }
-        addCreature((byte) id, savedFlags[id - 1]);
+        addCreature((byte) id, savedLevel[id - 1]);
         // The creature just added is taken to be in the last slot.
         int i = count - 1;
-        creature(i).attack = savedLevels[id - 1];
-        creature(i).dodge = savedDefs[id - 1];
-        creature(i).defense = savedSkills[id - 1];
+        creature(i).attack = savedAttack[id - 1];
+        creature(i).dodge = savedDodge[id - 1];
+        creature(i).defense = savedDefense[id - 1];
         // maxHp is a short, so a stored value above 32767 is narrowed when read back.
-        creature(i).maxHp = (short) savedHp[id - 1];
-        creature(i).exp = savedMp[id - 1];
+        creature(i).maxHp = (short) savedMaxHp[id - 1];
+        creature(i).exp = savedExp[id - 1];
         creature(i).reset();
         // Zeroing the entry marks the id as no longer stored, which lets checkCapture accept it
         // again.
-        savedFlags[id - 1] = 0;
-        savedLevels[id - 1] = 0;
-        savedDefs[id - 1] = 0;
-        savedSkills[id - 1] = 0;
-        savedHp[id - 1] = 0;
-        savedMp[id - 1] = 0;
+        savedLevel[id - 1] = 0;
+        savedAttack[id - 1] = 0;
+        savedDodge[id - 1] = 0;
+        savedDefense[id - 1] = 0;
+        savedMaxHp[id - 1] = 0;
+        savedExp[id - 1] = 0;
     }
 
     public final void addGold(int i) {

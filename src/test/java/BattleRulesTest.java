@@ -89,10 +89,10 @@ public class BattleRulesTest
         profile.checkCapture(wild);
         assertFalse(profile.canCapture);
         wild.hidden = false;
-        profile.savedFlags[0] = 3;
+        profile.savedLevel[0] = 3;
         profile.checkCapture(wild);
         assertFalse(profile.canCapture);
-        profile.savedFlags[0] = 0;
+        profile.savedLevel[0] = 0;
         profile.addCreature((byte)1, (byte)2);
         profile.checkCapture(wild);
         assertFalse(profile.canCapture);

@@ -76,12 +76,12 @@ public class ProgressTest
         assertEquals(3, profile.count);
         assertSame(last, profile.creature(2));
         assertEquals(2, profile.selected);
-        assertEquals(2, profile.savedFlags[2]);
+        assertEquals(2, profile.savedLevel[2]);
 
         profile.addCreature((byte)1, (byte)1);
         profile.restoreSlot(3);
         assertEquals(4, profile.count);
-        assertEquals(2, profile.savedFlags[2]);
+        assertEquals(2, profile.savedLevel[2]);
 
         profile.saveSlot(profile.creature(3).id, 3);
         profile.restoreSlot(3);
@@ -89,7 +89,7 @@ public class ProgressTest
         assertEquals(2, profile.creature(3).level);
         assertEquals(99, profile.creature(3).attack);
         assertEquals(profile.creature(3).maxHp, profile.creature(3).hp);
-        assertEquals(0, profile.savedFlags[2]);
+        assertEquals(0, profile.savedLevel[2]);
     }
 
     @Test
