@@ -77,7 +77,7 @@ public class GameCanvas extends BaseCanvas
         else
         {
             this.profile.startBattle(false, 1);
-            this.profile.bindKeys();
+            this.profile.loadBattleSprites();
             this.selector.selectLevel(1);
             this.screen = LEVELS;
         }
@@ -98,8 +98,8 @@ public class GameCanvas extends BaseCanvas
             this.selector.redraw();
             if (fire && this.selector.isFinished())
             {
-                this.selector.hideSprites();
-                this.profile.effects.place(5, 4);
+                this.selector.freeImages();
+                this.profile.hero.place(5, 4);
                 this.showMap();
             }
             else if (fire)
@@ -110,11 +110,11 @@ public class GameCanvas extends BaseCanvas
             {
                 if (keyState(WALK[i][0]) == 1 || keyState(WALK[i][1]) == 1)
                 {
-                    this.profile.effects.move(WALK[i][2]);
-                    this.profile.effects.advanceAnim();
+                    this.profile.hero.move(WALK[i][2]);
+                    this.profile.hero.advanceAnim();
                 }
             }
-            this.profile.effects.draw(screenWidth, 152);
+            this.profile.hero.draw(screenWidth, 152);
             this.profile.drawFrame(this.bar.image);
             if (keyState(1006) == 1)
             {
@@ -184,7 +184,7 @@ public class GameCanvas extends BaseCanvas
         this.profile.currentCreature = new Creature((byte)id, this.profile.level);
         this.profile.checkCapture(this.profile.currentCreature);
         this.profile.setCommandMode(2);
-        this.profile.bindKeys();
+        this.profile.loadBattleSprites();
         this.sound.playTrack(2);
         this.screen = BATTLE;
         if (this.profile.hasMonster() && !this.profile.currentActor().isReady() && this.profile.tryCommit())

@@ -127,7 +127,7 @@ public final class LevelSelector
         }
     }
 
-    public final void hideSprites()
+    public final void freeImages()
     {
         this.gameRef.freeImage(46);
         this.gameRef.freeImage(18);

@@ -14,7 +14,7 @@ public final class PlayerProfile extends BattleBase {
     public byte captureMask;
     public byte[] itemCounts = new byte[18];
     public boolean canCapture;
-    public Hero effects;
+    public Hero hero;
     public int mode;
     private byte commandMode;
     private boolean itemsAvailable;
@@ -27,9 +27,9 @@ public final class PlayerProfile extends BattleBase {
 
     public PlayerProfile(GameCanvas gameCanvas) {
         super(gameCanvas);
-        // resetState runs before effects is created and does not touch it.
+        // resetState runs before hero is created and does not touch it.
         resetState();
-        effects = new Hero(gameCanvas);
+        hero = new Hero(gameCanvas);
     }
 
     public final void resetState() {
@@ -63,7 +63,7 @@ public final class PlayerProfile extends BattleBase {
      * Loads the encounter's sprite pair into slots 38 and 39 and, for modes 84 and 86, a matching
      * image into slot 22. onExit removes these slots.
      */
-    public final void bindKeys() {
+    public final void loadBattleSprites() {
         GameCanvas.setSprite(20, 79);
         GameCanvas.setSprite(21, 80);
         GameCanvas.setSprite(38, encounterMode);
@@ -118,7 +118,7 @@ public final class PlayerProfile extends BattleBase {
 
     public final void initBattle(boolean isBoss, int level) {
         captureMask = 0;
-        // Boss encounters use mode 84 and all others use 86. bindKeys reads this value.
+        // Boss encounters use mode 84 and all others use 86. loadBattleSprites reads this value.
         if (isBoss) {
             encounterMode = 84;
         } else {
@@ -393,7 +393,7 @@ public final class PlayerProfile extends BattleBase {
             } else if (confirmPressed) {
                 if (menuIndex == 2) {
                     int i = cursor.current();
-                    if (canUseUnit(i)) {
+                    if (canUseItem(i)) {
                         ItemData itemdata = GameData.tables.items[-1 + i];
                         // The item count is reduced before its skill is performed.
                         itemCounts[-1 + i]--;
@@ -500,7 +500,7 @@ public final class PlayerProfile extends BattleBase {
                 // start, so index 6 shows slots 4 to 7. A 0 in slots ends the list early.
                 for (int l = 0; l < 4 && (indexes = cursor.slots)[l + cursor.index / 4 * 4] != 0; l++) {
                     ItemData itemdata = GameData.tables.items[-1 + indexes[l + cursor.index / 4 * 4]];
-                    if (canUseUnit(indexes[l + cursor.index / 4 * 4])) {
+                    if (canUseItem(indexes[l + cursor.index / 4 * 4])) {
                         GameCanvas.graphics.setColor(0);
                     } else {
                         GameCanvas.graphics.setColor(16711680);
@@ -660,7 +660,7 @@ public final class PlayerProfile extends BattleBase {
         return true;
     }
 
-    private boolean canUseUnit(int itemId) {
+    private boolean canUseItem(int itemId) {
         ItemData itemdata = GameData.tables.items[itemId - 1];
         byte kind;
         // Items whose skill is kind 5 or 19 to 23 need the player's turn.
@@ -767,7 +767,7 @@ public final class PlayerProfile extends BattleBase {
             int creatureIndex = cursor.row();
             if (selected != creatureIndex && creatures[creatureIndex].isReady()) {
                 selectTarget(creatureIndex);
-                bindKeys();
+                loadBattleSprites();
                 Creature entity = currentActor();
                 // The incoming creature gets a pending action (type 4, id 18) and is made visible.
                 entity.actionType = 4;
@@ -827,7 +827,7 @@ public final class PlayerProfile extends BattleBase {
      * existing records read back shifted.
      */
     public final void saveRecords(RecordStore recordstore) {
-        effects.save();
+        hero.save();
         super.saveRecords(recordstore);
         GameData.store.writeInt(gold);
         GameData.store.writeByte(attributeMask);
@@ -842,11 +842,11 @@ public final class PlayerProfile extends BattleBase {
     }
 
     /**
-     * Reads in the order saveRecords writes: effects, the base class, gold, the two masks, then
+     * Reads in the order saveRecords writes: hero, the base class, gold, the two masks, then
      * the fixed-length arrays.
      */
     public final void loadRecords(RecordStore recordstore) {
-        effects.load();
+        hero.load();
         super.loadRecords(recordstore);
         gold = GameData.store.readInt();
         attributeMask = GameData.store.readByte();

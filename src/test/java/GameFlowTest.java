@@ -22,8 +22,8 @@ public class GameFlowTest
         Phone.press(game, Phone.FIRE);
         assertEquals(GameCanvas.MAP, game.screen);
         assertNull(GameCanvas.icons[46]);
-        assertEquals(80, game.profile.effects.x);
-        assertEquals(68, game.profile.effects.y);
+        assertEquals(80, game.profile.hero.x);
+        assertEquals(68, game.profile.hero.y);
     }
 
     @Test
@@ -31,9 +31,9 @@ public class GameFlowTest
     {
         GameCanvas game = Phone.onMap();
         Image frame = Phone.press(game, Phone.RIGHT, 50);
-        assertEquals(84, game.profile.effects.x);
-        assertEquals(64, game.profile.effects.y);
-        assertEquals(2, game.profile.effects.direction);
+        assertEquals(84, game.profile.hero.x);
+        assertEquals(64, game.profile.hero.y);
+        assertEquals(2, game.profile.hero.direction);
         // The sprite's top left corner is at 84 - 4, 64 - 24 + 4 + 2.
         assertEquals(Phone.pixel(GameCanvas.icons[22], 0, 0), Phone.pixel(frame, 80, 46));
         assertEquals(0xffffff, Phone.pixel(frame, 79, 46));
@@ -64,7 +64,7 @@ public class GameFlowTest
 
         GameCanvas next = new GameCanvas(Phone.midlet);
         assertEquals(GameCanvas.MAP, next.screen);
-        assertEquals(84, next.profile.effects.x);
+        assertEquals(84, next.profile.hero.x);
         assertEquals(123, next.profile.gold);
     }
 
