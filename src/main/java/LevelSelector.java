@@ -7,7 +7,7 @@ public final class LevelSelector
 
     private int stageIndex;
 
-    private int timer;
+    private int nextLevel;
 
     private int frameTick;
 
@@ -18,11 +18,11 @@ public final class LevelSelector
     private LevelSet levelSet;
 
     /**
-     * -1 means nothing is selected yet; a timer of -1 makes isFinished true.
+     * -1 means nothing is selected yet; a nextLevel of -1 makes isFinished true.
      */
     public LevelSelector()
     {
-        this.timer     = -1;
+        this.nextLevel = -1;
         this.stageIndex = -1;
         this.level     = -1;
     }
@@ -45,7 +45,7 @@ public final class LevelSelector
 
     public final boolean isFinished()
     {
-        if (this.timer == -1)
+        if (this.nextLevel == -1)
         {
             return true;
         }
@@ -54,14 +54,14 @@ public final class LevelSelector
 
     public final int update()
     {
-        if (this.timer == -1)
+        if (this.nextLevel == -1)
         {
             return -1;
         }
-        // Selects the level stored in timer, which is the current entry's nextLevel. If that is
-        // outside 1..count, nothing changes and the same value is returned again.
-        this.selectLevel(this.timer);
-        return this.timer;
+        // Selects the current entry's nextLevel. If that is outside 1..count, nothing changes and
+        // the same value is returned again.
+        this.selectLevel(this.nextLevel);
+        return this.nextLevel;
     }
 
     //摘要:    選取關卡
@@ -70,18 +70,18 @@ public final class LevelSelector
     //  level:
     //     要選取的關卡索引值
     //
-    //  allowChange:
+    //  showCursor:
     //     是否顯示閃爍游標
-    public final void selectLevelWith(int level, boolean allowChange)
+    public final void selectLevelWith(int level, boolean showCursor)
     {
         // Levels are 1-based; entries[level-1] holds the level and stage is also 1-based.
         if (level > 0 && level <= this.levelSet.count)
         {
             this.level   = level;
             this.frameTick  = 0;
-            this.showCursor = allowChange;
+            this.showCursor = showCursor;
             this.stageIndex = this.levelSet.entries[level-1].stage - 1;
-            this.timer      = this.levelSet.entries[level-1].nextLevel;
+            this.nextLevel  = this.levelSet.entries[level-1].nextLevel;
             // Slot 46 is cleared before loading so the previous stage image is dropped; e.g. stage
             // 1 loads image 105.
             this.gameRef.images[46] = null;
