@@ -40,7 +40,7 @@ public class BaseCanvas extends FullCanvas implements Runnable
 
     public BaseCanvas(monsbattler game)
     {
-        this.font      = Font.getFont(0, 0, 8);
+        this.font      = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.timeout   = 1000;
         this.text     = null;
         this.label     = null;
@@ -155,7 +155,8 @@ public class BaseCanvas extends FullCanvas implements Runnable
                  gameAction == Canvas.LEFT  ||
                  gameAction == Canvas.RIGHT ||
                  gameAction == Canvas.UP    ||
-                 gameAction == Canvas.DOWN) && (keyCode != 50 && keyCode != 52 && keyCode != 53 && keyCode != 54 && keyCode != 56))
+                 gameAction == Canvas.DOWN) && (keyCode != Canvas.KEY_NUM2 && keyCode != Canvas.KEY_NUM4 &&
+                 keyCode != Canvas.KEY_NUM5 && keyCode != Canvas.KEY_NUM6 && keyCode != Canvas.KEY_NUM8))
             {
                 keyCode = gameAction;
             }

@@ -24,7 +24,7 @@ public class GameCanvas extends BaseCanvas
     private static final int[] FIXED_SPRITES = { 3, 4, 18, 19, 22, 28, 29, 32, 33, 34, 35 };
 
     // Up, down, left and right: the key code, the digit key, and the Hero.move direction.
-    private static final int[][] WALK = { { 1, 50, 2 }, { 6, 56, 0 }, { 2, 52, 1 }, { 5, 54, 3 } };
+    private static final int[][] WALK = { { UP, KEY_NUM2, 2 }, { DOWN, KEY_NUM8, 0 }, { LEFT, KEY_NUM4, 1 }, { RIGHT, KEY_NUM6, 3 } };
 
     /**
      * The Graphics being painted.
@@ -90,7 +90,7 @@ public class GameCanvas extends BaseCanvas
         g.setFont(this.font);
         g.setColor(0xffffff);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        boolean fire = keyState(8) == 1 || keyState(53) == 1;
+        boolean fire = keyState(FIRE) == 1 || keyState(KEY_NUM5) == 1;
         boolean soft = keyState(1006) == 1 || keyState(1007) == 1;
         switch (this.screen)
         {

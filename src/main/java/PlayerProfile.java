@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -306,11 +307,11 @@ public final class PlayerProfile extends BattleBase {
      */
     public final boolean handleInput() {
         boolean cancelPressed = GameCanvas.keyState(61) == 1;
-        boolean confirmPressed = GameCanvas.keyState(8) == 1 || GameCanvas.keyState(53) == 1;
-        boolean upPressed = GameCanvas.keyState(1) == 1 || GameCanvas.keyState(50) == 1;
-        boolean downPressed = GameCanvas.keyState(6) == 1 || GameCanvas.keyState(56) == 1;
-        boolean leftPressed = GameCanvas.keyState(2) == 1 || GameCanvas.keyState(52) == 1;
-        boolean rightPressed = GameCanvas.keyState(5) == 1 || GameCanvas.keyState(54) == 1;
+        boolean confirmPressed = GameCanvas.keyState(Canvas.FIRE) == 1 || GameCanvas.keyState(Canvas.KEY_NUM5) == 1;
+        boolean upPressed = GameCanvas.keyState(Canvas.UP) == 1 || GameCanvas.keyState(Canvas.KEY_NUM2) == 1;
+        boolean downPressed = GameCanvas.keyState(Canvas.DOWN) == 1 || GameCanvas.keyState(Canvas.KEY_NUM8) == 1;
+        boolean leftPressed = GameCanvas.keyState(Canvas.LEFT) == 1 || GameCanvas.keyState(Canvas.KEY_NUM4) == 1;
+        boolean rightPressed = GameCanvas.keyState(Canvas.RIGHT) == 1 || GameCanvas.keyState(Canvas.KEY_NUM6) == 1;
         // Vertical keys move between rows only outside a sub list. Moving resets subMenuIndex
         // because each row has its own column count.
         if (!inSubMenu && (upPressed || downPressed)) {
@@ -561,11 +562,11 @@ public final class PlayerProfile extends BattleBase {
      * forces one of them. Kinds 6 to 12 toggle between 0 and 1, but only on the player's turn.
      */
     public final boolean updateAnimState() {
-        boolean confirmPressed = GameCanvas.keyState(8) == 1 || GameCanvas.keyState(53) == 1;
-        boolean upPressed = GameCanvas.keyState(1) == 1 || GameCanvas.keyState(50) == 1;
-        boolean downPressed = GameCanvas.keyState(6) == 1 || GameCanvas.keyState(56) == 1;
-        boolean leftPressed = GameCanvas.keyState(2) == 1 || GameCanvas.keyState(52) == 1;
-        boolean rightPressed = GameCanvas.keyState(5) == 1 || GameCanvas.keyState(54) == 1;
+        boolean confirmPressed = GameCanvas.keyState(Canvas.FIRE) == 1 || GameCanvas.keyState(Canvas.KEY_NUM5) == 1;
+        boolean upPressed = GameCanvas.keyState(Canvas.UP) == 1 || GameCanvas.keyState(Canvas.KEY_NUM2) == 1;
+        boolean downPressed = GameCanvas.keyState(Canvas.DOWN) == 1 || GameCanvas.keyState(Canvas.KEY_NUM8) == 1;
+        boolean leftPressed = GameCanvas.keyState(Canvas.LEFT) == 1 || GameCanvas.keyState(Canvas.KEY_NUM4) == 1;
+        boolean rightPressed = GameCanvas.keyState(Canvas.RIGHT) == 1 || GameCanvas.keyState(Canvas.KEY_NUM6) == 1;
         byte kind = pendingAction.kind;
         if (kind == 1 || kind == 2 || kind == 17) {
             if (currentCreature.isActive()) {
@@ -759,11 +760,11 @@ public final class PlayerProfile extends BattleBase {
 
     public final boolean handleSelection() {
         // Only the primary key codes are read here, not the alternates handleInput also accepts.
-        if (GameCanvas.keyState(1) == 1) {
+        if (GameCanvas.keyState(Canvas.UP) == 1) {
             cursor.prev();
-        } else if (GameCanvas.keyState(6) == 1) {
+        } else if (GameCanvas.keyState(Canvas.DOWN) == 1) {
             cursor.next();
-        } else if (GameCanvas.keyState(8) == 1) {
+        } else if (GameCanvas.keyState(Canvas.FIRE) == 1) {
             int creatureIndex = cursor.row();
             if (selected != creatureIndex && creatures[creatureIndex].isReady()) {
                 selectTarget(creatureIndex);
