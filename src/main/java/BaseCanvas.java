@@ -117,7 +117,7 @@ public class BaseCanvas extends FullCanvas implements Runnable
     public void setScreen(Canvas canvas)
     {
         // Showing this same canvas keeps the loop running; any other canvas stops it.
-        if(((Object)canvas).equals(this))
+        if(canvas.equals(this))
         {
             Display.getDisplay(this.game).setCurrent(canvas);
             return;

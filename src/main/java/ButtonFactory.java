@@ -19,17 +19,16 @@ public final class ButtonFactory
     //  width:
     //     寬
     //
-    //  length:
+    //  height:
     //     高
     //
     //  palette:
     //     顏色選取
-    public final void createBuffer(int width, int length, int palette)
+    public final void createBuffer(int width, int height, int palette)
     {
         // The buffer gets a fresh image each call, and the box fills the whole area.
-        this.image = Image.createImage(width, length);
-        this.image.getGraphics();
-        GameCanvas.drawBox(this.image.getGraphics(), 0, 0, width, length, palette);
+        this.image = Image.createImage(width, height);
+        GameCanvas.drawBox(this.image.getGraphics(), 0, 0, width, height, palette);
     }
 
     //摘要:    繪製大按鈕
@@ -44,8 +43,7 @@ public final class ButtonFactory
     {
         this.createBuffer(94, 20, palette);
         Graphics graphics = this.image.getGraphics();
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        graphics.drawImage(image, 6, 6, 20);
+        graphics.drawImage(image, 6, 6, Graphics.TOP | Graphics.LEFT);
     }
 
     //摘要:    繪製小按鈕
@@ -85,25 +83,25 @@ public final class ButtonFactory
         }
         graphics.drawRect(0, 0, 79, 19);
         // Both icons share the same top row, 26 px apart horizontally.
-        graphics.drawImage(image1, 6, 6, 20);
-        graphics.drawImage(image2, 32, 6, 20);
+        graphics.drawImage(image1, 6, 6, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(image2, 32, 6, Graphics.TOP | Graphics.LEFT);
     }
 
     //摘要:    繪製卡片
     //
     //參數:
-    //  image2:
+    //  image1:
     //     圖示圖片1
     //
-    //  image3:
+    //  image2:
     //     圖示圖片2
     //
-    //  image4:
+    //  image3:
     //     圖示圖片3
     //
     //  palette:
     //     顏色選取
-    public final void makeCard(Image image2, Image image3, Image image4, int palette)
+    public final void makeCard(Image image1, Image image2, Image image3, int palette)
     {
         // The card is 8 px taller than the small button so the second and third icons can stack at
         // y 5 and y 15.
@@ -127,8 +125,8 @@ public final class ButtonFactory
             graphics.setColor(146, 88, 0);
         }
         graphics.drawRect(0, 0, 79, 27);
-        graphics.drawImage(image2, 6, 10, 20);
-        graphics.drawImage(image3, 32, 5, 20);
-        graphics.drawImage(image4, 33, 15, 20);
+        graphics.drawImage(image1, 6, 10, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(image2, 32, 5, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(image3, 33, 15, Graphics.TOP | Graphics.LEFT);
     }
 }

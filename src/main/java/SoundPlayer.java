@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -52,7 +51,7 @@ public final class SoundPlayer implements Runnable
                     this.player.realize();
                     this.player.prefetch();
                     this.player.setLoopCount(loops);
-                    this.volumeControl = (VolumeControl)((Controllable)this.player).getControl("VolumeControl");
+                    this.volumeControl = (VolumeControl)this.player.getControl("VolumeControl");
                     // The volume is applied to each new player, so a change to volume takes effect
                     // from the next track.
                     this.volumeControl.setLevel(this.volume);
