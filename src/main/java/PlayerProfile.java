@@ -96,25 +96,25 @@ public final class PlayerProfile extends BattleBase {
         drawMenu(0, 0);
     }
 
-    public final void drawMenu(int origin_x, int origin_y) {
+    public final void drawMenu(int originX, int originY) {
         // offsetX shifts the whole panel horizontally. The cursor is anchored at the panel's
         // top-left corner.
-        origin_x -= offsetX;
+        originX -= offsetX;
         if (selected != -1) {
             creatures[selected].animate();
         }
-        cursorX = origin_x - 0;
-        cursorY = (80 + origin_y) - 20;
+        cursorX = originX;
+        cursorY = (80 + originY) - 20;
         if (showPanel) {
             if (mode == 0) {
-                GameCanvas.paintImage(GameCanvas.graphics, GameCanvas.icons[38], origin_x - 0, (80 + origin_y) - 20);
+                GameCanvas.paintImage(GameCanvas.graphics, GameCanvas.icons[38], originX, (80 + originY) - 20);
             } else {
-                GameCanvas.paintImage(GameCanvas.graphics, GameCanvas.icons[39], origin_x - 0, (80 + origin_y) - 20);
+                GameCanvas.paintImage(GameCanvas.graphics, GameCanvas.icons[39], originX, (80 + originY) - 20);
             }
-            GameCanvas.paintImage(GameCanvas.graphics, GameCanvas.icons[40], (origin_x + 6) - 0, (90 + origin_y) - 20);
+            GameCanvas.paintImage(GameCanvas.graphics, GameCanvas.icons[40], originX + 6, (90 + originY) - 20);
         }
-        drawDefault((30 + origin_x) - 0, (130 + origin_y) - 20);
-        drawStats((45 + origin_x) - 0, (65 + origin_y) - 20);
+        drawDefault(30 + originX, (130 + originY) - 20);
+        drawStats(45 + originX, (65 + originY) - 20);
     }
 
     public final void initBattle(boolean isBoss, int level) {
@@ -146,9 +146,7 @@ public final class PlayerProfile extends BattleBase {
         GameCanvas.drawText("\u7f57\u8fbe Lv" + level, 74, 14);
         // attribute is 1-based, so it must be at least 1 here.
         GameCanvas.drawText("\u5c5e\u6027 " + GameData.tables.attributeNames[-1 + attribute], 74, 30);
-        String s = "HP" + hp;
-        String s1 = s + "MP";
-        GameCanvas.drawText(s1 + mp, 74, 46);
+        GameCanvas.drawText("HP" + hp + "MP" + mp, 74, 46);
         GameCanvas.drawText("\u653b\u51fb" + attack, 74, 62);
         GameCanvas.drawText("\u56de\u907f" + dodge, 74, 78);
         GameCanvas.drawText("\u9b54\u529b" + magicPower, 74, 94);
@@ -420,8 +418,8 @@ public final class PlayerProfile extends BattleBase {
         return false;
     }
 
-    private static void drawIcon(int i, int i1, int j1) {
-        GameCanvas.drawRegion(3, i1, j1, 12, 12, i * 12, 0);
+    private static void drawIcon(int index, int x, int y) {
+        GameCanvas.drawRegion(3, x, y, 12, 12, index * 12, 0);
     }
 
     public final void drawMenuContents(Image image) {
@@ -443,7 +441,6 @@ public final class PlayerProfile extends BattleBase {
                 GameCanvas.graphics.setColor(16711680);
             }
             SkillData skilldata = GameData.tables.skills[(46 + subMenuIndex) - 1];
-            String s1 = null;
             String s = describeAction(skilldata);
             GameCanvas.drawCenteredText(skilldata.icon, 110, 183);
             GameCanvas.drawCenteredText(s, 110, 199);
@@ -484,8 +481,8 @@ public final class PlayerProfile extends BattleBase {
             }
             if (inSubMenu) {
                 GameCanvas.drawImage(image, 54, 90);
-                int j;
-                if ((j = cursor.current()) != 0) {
+                int j = cursor.current();
+                if (j != 0) {
                     ItemData entry = GameData.tables.items[-1 + j];
                     GameCanvas.drawSprite(19, 123, 75);
                     GameCanvas.drawSprite(18, 43, 30);
@@ -496,10 +493,10 @@ public final class PlayerProfile extends BattleBase {
                 GameCanvas.graphics.setColor(57311);
                 // The highlight bar follows the cursor row at 18 pixels per row.
                 GameCanvas.graphics.fillRect(58, (115 + cursor.row() * 18) - 20, 112, 18);
-                byte[] indexes;
+                byte[] indexes = cursor.slots;
                 // Draws at most four entries of the current page. cursor.index / 4 * 4 is the page
                 // start, so index 6 shows slots 4 to 7. A 0 in slots ends the list early.
-                for (int l = 0; l < 4 && (indexes = cursor.slots)[l + cursor.index / 4 * 4] != 0; l++) {
+                for (int l = 0; l < 4 && indexes[l + cursor.index / 4 * 4] != 0; l++) {
                     ItemData itemdata = GameData.tables.items[-1 + indexes[l + cursor.index / 4 * 4]];
                     if (canUseItem(indexes[l + cursor.index / 4 * 4])) {
                         GameCanvas.graphics.setColor(0);
@@ -507,7 +504,7 @@ public final class PlayerProfile extends BattleBase {
                         GameCanvas.graphics.setColor(16711680);
                     }
                     GameCanvas.drawText(itemdata.name, 60, (17 + l * 18 + 110) - 20);
-                    GameCanvas.drawText((new StringBuffer()).append(itemCounts[-1 + indexes[l + cursor.index / 4 * 4]]).toString(), 150, (17 + l * 18 + 110) - 20);
+                    GameCanvas.drawText(String.valueOf(itemCounts[-1 + indexes[l + cursor.index / 4 * 4]]), 150, (17 + l * 18 + 110) - 20);
                 }
 
                 if (cursor.hasPrev()) {
@@ -663,9 +660,9 @@ public final class PlayerProfile extends BattleBase {
 
     private boolean canUseItem(int itemId) {
         ItemData itemdata = GameData.tables.items[itemId - 1];
-        byte kind;
         // Items whose skill is kind 5 or 19 to 23 need the player's turn.
-        boolean needsTurn = ((kind = GameData.tables.skills[itemdata.skillId - 1].kind) == 5 || 19 <= kind && kind <= 23);
+        byte kind = GameData.tables.skills[itemdata.skillId - 1].kind;
+        boolean needsTurn = kind == 5 || 19 <= kind && kind <= 23;
         if (!isPlayerTurn() && needsTurn) {
             return false;
         }
@@ -811,16 +808,11 @@ public final class PlayerProfile extends BattleBase {
      * Every creature that is not ready is set to 1 hp, and ready ones are left alone.
      */
     public final void markDefeated() {
-        int i = 0;
-        do {
-            if (i >= count) {
-                break;
-            }
+        for (int i = 0; i < count; i++) {
             if (!creature(i).isReady()) {
                 creature(i).hp = 1;
             }
-            i++;
-        } while (true);
+        }
     }
 
     /**

@@ -19,8 +19,8 @@ public class Turn {
         actionCount = 0;
         extraTurn = false;
         counterable = false;
-        byte mode;
-        if ((mode = this.actor.pendingAction.mode) != 6 && mode != 7) {
+        byte mode = this.actor.pendingAction.mode;
+        if (mode != 6 && mode != 7) {
             counterable = true;
         }
         if (mode == 12) {
