@@ -45,7 +45,7 @@ public final class CsvTable
             this.stream.close();
             this.rows = new String[this.rowCount];
             // The stream is opened a second time because the first one is already consumed.
-            this.stream = this.getClass().getResourceAsStream(new StringBuffer("/res/").append(csvName).append(".csv").toString());
+            this.stream = this.getClass().getResourceAsStream(fileName);
             // 略過 BOM
             this.stream.skip(2L);
             int rowIndex = 0;
